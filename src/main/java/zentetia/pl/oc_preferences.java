@@ -1,0 +1,17 @@
+package zentetia.pl;
+
+import android.content.SharedPreferences;
+
+public class oc_preferences {
+
+	  public static final String MY_PREFERENCES = "ocache_pref";
+	  public static SharedPreferences pref;
+	  
+	  /**
+	   * Call only after map_activity.onCreate has set context. Mode 0 opens the file as private.
+	   */
+	  public static void load()
+	  {
+		  pref = map_activity.context.getSharedPreferences(MY_PREFERENCES, 0);
+	  }
+}
