@@ -7,6 +7,8 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -94,12 +96,16 @@ public class map_activity extends MapActivity {
 	protected boolean isRouteDisplayed() {
 		return false;
 	}
-	public static void show_error(String msg_s)
+	/**
+	 * Callable from any thread: the toast is shown on the main thread.
+	 */
+	public static void show_error(final String msg_s)
 	{
 		Log.d("error", msg_s);
+		new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
 		Toast msg = Toast.makeText(context, msg_s, Toast.LENGTH_LONG);
 		msg.show();
-		
+		}});
 	}
 	
 	/**
