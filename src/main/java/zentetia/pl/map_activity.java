@@ -45,10 +45,12 @@ public class map_activity extends MapActivity {
     public json_parser json_p;
     public LocationManager locationManager;
     public ProgressBar prg_caches;
+    public MyLocationOverlay myLocationOverlay;
+    public LocationListener gps_listener;
     
     /**
      * Static so show_error and oc_preferences.load can reach a context without an instance; it is
-     * set in onCreate and must be set before either runs.
+     * set in onCreate here and in settings_activity and must be set before either runs.
      */
     static Context context;
 
@@ -66,27 +68,37 @@ public class map_activity extends MapActivity {
 
 	    locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 	    // Updates come at most every 1 ms and only after a move of 1000 metres.
-	    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1, (float) 1000.0, new location_listener());
+	    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1, (float) 1000.0, gps_listener = new location_listener());
 	    
 	    // Must come after context is set, because load reads map_activity.context.
 	    oc_preferences.load();
 	    
-	    MyLocationOverlay myLocationOverlay = new MyLocationOverlay(this, mapView); 
+	    myLocationOverlay = new MyLocationOverlay(this, mapView); 
 	    mapView.getOverlays().add(myLocationOverlay); 
 	    // This is the MapView's own list, so changes made through it show on the map.
 	    map_overlays = mapView.getOverlays();
 	    myLocationOverlay.enableCompass(); 
         myLocationOverlay.enableMyLocation(); 
 	}
+
+	@Override
+	protected void onDestroy() {
+		locationManager.removeUpdates(gps_listener);
+		myLocationOverlay.disableCompass();
+		myLocationOverlay.disableMyLocation();
+		super.onDestroy();
+	}
 	/**
-	 * Clearing removes every overlay, including the location overlay added in onCreate, and leaves
-	 * only the cache markers.
+	 * Clearing removes every overlay, including the location overlay added in onCreate, whose
+	 * updates are then turned off, and leaves only the cache markers.
 	 */
 	public void update_map()
 	{
 	    if(!map_overlays.isEmpty())
 	    {
 	    	map_overlays.clear();
+	    	myLocationOverlay.disableCompass();
+	    	myLocationOverlay.disableMyLocation();
 	    }
 		map_overlays.add(itemizedoverlay);
 
@@ -109,7 +121,8 @@ public class map_activity extends MapActivity {
 	}
 	
 	/**
-	 * The network load runs on a new thread, and the map center is read when that thread starts.
+	 * The network load runs on a new thread, and the map center is read when that thread starts;
+	 * the markers are added on the main thread.
 	 */
 	public void download_caches()
 	{
@@ -120,10 +133,12 @@ public class map_activity extends MapActivity {
 					double lat = (double)center_map.getLatitudeE6()/1e6;
 					double lon = (double)center_map.getLongitudeE6()/1e6;
 					Log.d("app", "Trwa pobieranie listy");
-					JSONObject json_data_result;
+					final JSONObject json_data_result;
 		                	json_data_result = json_p.load_caches(lat,lon);
 		                	
+		                	runOnUiThread(new Runnable() { public void run() {
 		                	add_markesrs(json_data_result);
+		                	}});
 		                }
 		            });
 

@@ -20,11 +20,13 @@ public my_overlays(Drawable marker)
 {
 	// The marker image is anchored with its bottom centre on the point.
 	super(boundCenterBottom(marker));
+	populate();
 }
 public my_overlays(Drawable marker, Context context)
 {
 	super(boundCenterBottom(marker));
 	mContext = context;
+	populate();
 }
 
 

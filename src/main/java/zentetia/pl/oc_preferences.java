@@ -8,7 +8,7 @@ public class oc_preferences {
 	  public static SharedPreferences pref;
 	  
 	  /**
-	   * Call only after map_activity.onCreate has set context. Mode 0 opens the file as private.
+	   * Call only after an onCreate has set map_activity.context. Mode 0 opens the file as private.
 	   */
 	  public static void load()
 	  {

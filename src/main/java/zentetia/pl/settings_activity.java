@@ -21,6 +21,8 @@ public class settings_activity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings);
+		map_activity.context = getApplicationContext();
+		oc_preferences.load();
 
 		preferencesEditor = oc_preferences.pref.edit();
 

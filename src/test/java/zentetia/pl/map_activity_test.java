@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import zentetia.server.cache_server;
@@ -67,14 +68,17 @@ public class map_activity_test {
 	}
 
 	@Test
-	public void map_follows_gps_only_while_track_map_is_1() {
-		map_activity map = start();
+	public void map_follows_gps_only_while_track_map_is_1_and_stops_at_destroy() {
+		ActivityController<map_activity> controller = Robolectric.buildActivity(map_activity.class).setup();
+		map_activity map = controller.get();
 		gps_fix(52.23, 21.01);
 		assertEquals((int) (52.23 * 1e6), map.mapView.getMapCenter().getLatitudeE6());
 		assertEquals((int) (21.01 * 1e6), map.mapView.getMapCenter().getLongitudeE6());
 		oc_preferences.pref.edit().putInt("track_map", 0).commit();
 		gps_fix(50.06, 19.94);
 		assertEquals((int) (52.23 * 1e6), map.mapView.getMapCenter().getLatitudeE6());
+		controller.destroy();
+		assertTrue(shadowOf(map.locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
 	}
 
 	@Test

@@ -20,6 +20,9 @@ public class settings_activity_test {
 		shadowOf(map).clickMenuItem(R.id.settings);
 		Intent intent = shadowOf(map).getNextStartedActivity();
 		assertEquals(settings_activity.class.getName(), intent.getComponent().getClassName());
+		// As when the process was killed and the system restores the settings screen alone.
+		oc_preferences.pref = null;
+		map_activity.context = null;
 		settings_activity settings = Robolectric.buildActivity(settings_activity.class, intent).setup().get();
 
 		ToggleButton track_map = (ToggleButton) settings.findViewById(R.id.track_map);

@@ -14,4 +14,10 @@ public class MyLocationOverlay extends Overlay {
     public boolean enableMyLocation() {
         return false;
     }
+
+    public void disableCompass() {
+    }
+
+    public void disableMyLocation() {
+    }
 }
