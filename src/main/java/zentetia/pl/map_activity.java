@@ -137,7 +137,7 @@ public class map_activity extends MapActivity {
 		                	json_data_result = json_p.load_caches(lat,lon);
 		                	
 		                	runOnUiThread(new Runnable() { public void run() {
-		                	add_markesrs(json_data_result);
+		                	add_markers(json_data_result);
 		                	}});
 		                }
 		            });
@@ -184,7 +184,7 @@ public class map_activity extends MapActivity {
  * one, so earlier markers are dropped. A cache that fails to parse is reported and skipped, while
  * a missing "results" aborts the whole load.
  */
-public void add_markesrs(JSONObject jObject)
+public void add_markers(JSONObject jObject)
 {
 	try {
 		JSONObject new_caches = jObject.getJSONObject("results");

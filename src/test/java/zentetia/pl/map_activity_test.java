@@ -118,7 +118,7 @@ public class map_activity_test {
 	@Test
 	public void bad_cache_and_unreachable_server_are_reported() throws Exception {
 		final map_activity map = start();
-		map.add_markesrs(new JSONObject("{\"results\": {\"OP1\": {\"name\": \"Bad\", \"location\": \"52.1\"},"
+		map.add_markers(new JSONObject("{\"results\": {\"OP1\": {\"name\": \"Bad\", \"location\": \"52.1\"},"
 				+ " \"OP2\": {\"name\": \"Good\", \"location\": \"52.2|21.0\"}}}"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, map.itemizedoverlay.size());
