@@ -1,5 +1,6 @@
 package zentetia.pl;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class oc_preferences {
@@ -8,10 +9,10 @@ public class oc_preferences {
 	  public static SharedPreferences pref;
 	  
 	  /**
-	   * Call only after an onCreate has set map_activity.context. Mode 0 opens the file as private.
+	   * Call only after an onCreate has set map_activity.context.
 	   */
 	  public static void load()
 	  {
-		  pref = map_activity.context.getSharedPreferences(MY_PREFERENCES, 0);
+		  pref = map_activity.context.getSharedPreferences(MY_PREFERENCES, Context.MODE_PRIVATE);
 	  }
 }
