@@ -50,7 +50,7 @@ tv_title.setText(this.oc_title);
 g_navigator.setOnClickListener(new View.OnClickListener() {
 	public void onClick(View v) {
 		// navigation in walking mode
-		String param = "google.navigation:ll="+Double.toString((double)oc_lat_e6/1e6)+","+Double.toString((double)oc_lon_e6/1e6)+"&mode=w";
+		String param = "google.navigation:ll="+Double.toString(oc_lat_e6/1e6)+","+Double.toString(oc_lon_e6/1e6)+"&mode=w";
 
 		Intent i = new Intent(android.content.Intent.ACTION_VIEW,
 				Uri.parse(param));
@@ -61,7 +61,7 @@ g_navigator2.setOnClickListener(new View.OnClickListener() {
 	public void onClick(View v) {
 		// Same target as the button above but without "&mode=w", so the navigation app picks its
 		// own travel mode.
-		String param = "google.navigation:ll="+Double.toString((double)oc_lat_e6/1e6)+","+Double.toString((double)oc_lon_e6/1e6);
+		String param = "google.navigation:ll="+Double.toString(oc_lat_e6/1e6)+","+Double.toString(oc_lon_e6/1e6);
 
 		Intent i = new Intent(android.content.Intent.ACTION_VIEW,
 				Uri.parse(param));

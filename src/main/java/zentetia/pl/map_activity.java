@@ -68,7 +68,7 @@ public class map_activity extends MapActivity {
 
 	    locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 	    // Updates come at most every 1 ms and only after a move of 1000 metres.
-	    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1, (float) 1000.0, gps_listener = new location_listener());
+	    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1, 1000, gps_listener = new location_listener());
 	    
 	    // Must come after context is set, because load reads map_activity.context.
 	    oc_preferences.load();
@@ -130,11 +130,10 @@ public class map_activity extends MapActivity {
 		            Thread thread = new Thread(new Runnable(){
 		                public void run() {
 		                	GeoPoint center_map = mapView.getMapCenter();
-					double lat = (double)center_map.getLatitudeE6()/1e6;
-					double lon = (double)center_map.getLongitudeE6()/1e6;
+					double lat = center_map.getLatitudeE6()/1e6;
+					double lon = center_map.getLongitudeE6()/1e6;
 					Log.d("app", "Trwa pobieranie listy");
-					final JSONObject json_data_result;
-		                	json_data_result = json_p.load_caches(lat,lon);
+					final JSONObject json_data_result = json_p.load_caches(lat,lon);
 		                	
 		                	runOnUiThread(new Runnable() { public void run() {
 		                	add_markers(json_data_result);
@@ -191,7 +190,7 @@ public void add_markers(JSONObject jObject)
 		// The progress bar counts parsed caches up to the number of entries and is reset to 0
 		// after the loop.
 		prg_caches.setMax(new_caches.length());
-	     Iterator<?> iter = new_caches.keys();		
+	     Iterator<String> iter = new_caches.keys();		
 
 		Drawable drawable = this.getResources().getDrawable(R.drawable.marker);
 		itemizedoverlay = new my_overlays(drawable, this);
@@ -199,7 +198,7 @@ public void add_markers(JSONObject jObject)
 		while(iter.hasNext())  
 		{
 			try{
-            String key = (String)iter.next();				
+            String key = iter.next();				
 
 			String c_title = new_caches.getJSONObject(key).getString("name");
 			
